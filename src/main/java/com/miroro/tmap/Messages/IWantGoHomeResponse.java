@@ -1,0 +1,7 @@
+package com.miroro.tmap.Messages;
+
+/**
+ * Answer 5182.
+ */
+public class IWantGoHomeResponse extends ConditionResponse {
+}
