@@ -183,19 +183,24 @@ public class OrderListFragment extends BaseFragment implements SocketListener {
 			startActivity(intent);
 			return true;
 		}
-		else if( item.getItemId() == R.id.action_request_rest ) {
+		else if( item.getItemId() == R.id.action_request_rest || item.getItemId() == R.id.action_request_marketing_start ) {
 			mMenuItem = item;
+			final boolean rest = item.getItemId() == R.id.action_request_rest;
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 			
 		    // Add the buttons
-			builder.setTitle(R.string.action_request_rest)
-			   .setMessage("휴식을 시작하시겠습니까?")
+			builder.setTitle(rest ? R.string.action_request_rest : R.string.action_request_marketing_start)
+			   .setMessage(rest ? "휴식을 시작하시겠습니까?" : "홍보대기를 시작하시겠습니까?")
 		       .setPositiveButton("예", new DialogInterface.OnClickListener() {
 		           @Override
 		           public void onClick(DialogInterface dialog, int id) {
 		        	   mMenuItem.setEnabled(false);
-		        	   requestRestStart();
+		        	   if (rest) {
+		        		   requestRestStart();
+		        	   } else {
+		        		   requestMarketingStart();
+		        	   }
 		           }
 		       })
 		       .setNegativeButton("아니오", new DialogInterface.OnClickListener() {
@@ -307,13 +312,15 @@ public class OrderListFragment extends BaseFragment implements SocketListener {
 	 * when the global list may have been replaced or refilled.
 	 */
 	public void dataSetChanged() {
+		// A copy, as clear() also empties the global list when the adapter holds that object.
+		ArrayList<PublicOrderSheetData> orders = new ArrayList<>(mGlobalContext.mPublicOrderList);
 		if(mViewVersion == 0) {
             mDataAdapterV2.clear();
-            mDataAdapterV2.addAll(mGlobalContext.mPublicOrderList);
+            mDataAdapterV2.addAll(orders);
             mDataAdapterV2.notifyDataSetChanged();
 		}else {
             mDataAdapter.clear();
-            mDataAdapter.addAll(mGlobalContext.mPublicOrderList);
+            mDataAdapter.addAll(orders);
             mDataAdapter.notifyDataSetChanged();
 		}
 
@@ -602,6 +609,7 @@ public class OrderListFragment extends BaseFragment implements SocketListener {
 
 		    			mGlobalContext.mAutoCallTime = -1;
 		    			mGlobalContext.mDriverCondition = "2000"; //운행중으로 상태 강제 변경
+		    			mGlobalContext.mAllocationInfo = res;
 		    			
 		    			mHandler.removeMessages(15);
 		    			((MainActivity)mainActivity).mViewPagerAdapter.setOrderListFragment();
