@@ -51,6 +51,12 @@ public class OrderListFragmentTest extends AppTestBase {
 		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
+	/** Asks for order SEQ of 20261217 over the app's socket, as the order list does. */
+	private void requestAllocation(int seq, int allocationMethod) {
+		mApp.getTmobileSocket().write(new ProtocolMessage(mApp.getGson().toJson(
+				new AllocationConfirmRequest(mApp.mDriverCode, "", "20261217", seq, allocationMethod, 0, 1))).toBytes());
+	}
+
 	private void takeFirstOrder() throws InterruptedException {
 		shadowOf(list()).performItemClick(0);
 		confirm();
@@ -86,8 +92,7 @@ public class OrderListFragmentTest extends AppTestBase {
 		assertEquals("출발지: 서울역", lastSms().getText());
 
 		// A second try at the same order is refused by the server, and its message shows.
-		mApp.getTmobileSocket().write(new ProtocolMessage(mApp.getGson().toJson(
-				new AllocationConfirmRequest(mApp.mDriverCode, "", "20261217", 101, 3, 0, 1))).toBytes());
+		requestAllocation(101, 3);
 		waitUntil(() -> "이미 배차된 오더입니다.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -95,8 +100,7 @@ public class OrderListFragmentTest extends AppTestBase {
 	public void anAnswerForAnotherAllocationMethodOnlyHidesTheSpinner() throws Exception {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		progressBar().setVisibility(View.VISIBLE);
-		mApp.getTmobileSocket().write(new ProtocolMessage(mApp.getGson().toJson(
-				new AllocationConfirmRequest(mApp.mDriverCode, "", "20261217", 102, 1, 0, 1))).toBytes());
+		requestAllocation(102, 1);
 
 		waitUntil(() -> progressBar().getVisibility() == View.GONE);
 		assertNull(mApp.mDriverCondition);
