@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,10 +61,6 @@ public class ScreensTest {
 		return ((ColorDrawable) view.getBackground()).getColor();
 	}
 
-	private static void tap(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
 	@Test
 	public void clockTicks() throws Exception {
 		ClockActivity clock = Robolectric.buildActivity(ClockActivity.class).setup().get();
@@ -85,7 +80,7 @@ public class ScreensTest {
 		assertEquals("배차 안내", text(activity.getWindow().getDecorView(), R.id.txt_message_title));
 		assertEquals("내일 점검", text(activity.getWindow().getDecorView(), R.id.txt_message_body));
 
-		tap(activity, R.id.btn_confirm);
+		activity.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals("", preferences.getString("instant_title", null));
 		assertEquals("", preferences.getString("instant_body", null));
