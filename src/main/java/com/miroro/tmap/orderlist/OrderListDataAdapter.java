@@ -85,9 +85,15 @@ public class OrderListDataAdapter extends ArrayAdapter<PublicOrderSheetData> {
                     departure.setTextColor(resources.getColor(R.color.orderlist_update_accent_font));
                 }
             } else {
+                // An ordinary order gets the plain colours back, as the row may have shown a new one.
+                Resources resources = convertView.getResources();
+                for (TextView view : new TextView[] {departure, charge, distance}) {
+                    view.setBackgroundColor(resources.getColor(R.color.color_transparent));
+                    view.setTextColor(resources.getColor(R.color.color_black));
+                }
+
                 // 출발지 이름이 R로 시작하면 출발지 색을 바꾼다
                 if(type.equals("R")){
-                    Resources resources = convertView.getResources();
                     departure.setBackgroundColor(resources.getColor(R.color.orderlist_background));
 
                     departure.setTextColor(resources.getColor(R.color.orderlist_update_accent_font));

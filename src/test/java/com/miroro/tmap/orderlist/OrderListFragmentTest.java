@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -77,6 +78,15 @@ public class OrderListFragmentTest extends AppTestBase {
 		assertEquals("출발/도착(1km)", ((TextView) mActivity.findViewById(R.id.txt_orderlist_startend)).getText().toString());
 		View row = list().getAdapter().getView(0, null, list());
 		assertEquals("중구 봉래동", ((TextView) row.findViewById(R.id.txtStartDongInfo)).getText().toString());
+	}
+
+	@Test
+	public void aRecycledRowOfTheFirstViewTakesItsOwnOrdersColours() {
+		OrderListDataAdapter adapter = new OrderListDataAdapter(mActivity, R.layout.item_list_orderlist, mApp.mPublicOrderList);
+		// Order 101 is new and highlighted; 103 is an ordinary one.
+		TextView charge = adapter.getView(2, adapter.getView(0, null, list()), list()).findViewById(R.id.txt_orderlist_charge);
+		assertEquals(mActivity.getColor(R.color.color_black), charge.getCurrentTextColor());
+		assertEquals(mActivity.getColor(R.color.color_transparent), ((ColorDrawable) charge.getBackground()).getColor());
 	}
 
 	@Test
