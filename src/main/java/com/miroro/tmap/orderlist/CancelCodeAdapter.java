@@ -98,6 +98,7 @@ public class CancelCodeAdapter extends BaseAdapter {
             }
         } else {
             txtSelected.setText("");
+            txtPenaltyAlert.setVisibility(View.GONE);
             txtPenaltyAlert.setText("");
         }
 
