@@ -71,7 +71,7 @@ public class OrderListFragment extends BaseFragment implements SocketListener {
 	private TextView    mTextViewStartEnd;
 	private TextView    mTextViewAllocationAvailable;
 	
-	private final int   mAllocationMehtod = 3;  //호출배차
+	private final int   mAllocationMethod = 3;  //호출배차
 	private final int   mAllocationConfirmMethod = 0; //호출
 	private final int   mAllocationConfirmYN = 1; //제안
 	
@@ -435,13 +435,13 @@ public class OrderListFragment extends BaseFragment implements SocketListener {
 				Gson gson = mGlobalContext.getGson();
 
 				// The three trailing constants are fixed for this screen. The 5102 handler acts
-				// only on responses whose allocation method is 3, matching mAllocationMehtod.
+				// only on responses whose allocation method is 3, matching mAllocationMethod.
 				AllocationConfirmRequest request = new AllocationConfirmRequest(
 						mGlobalContext.mDriverCode,
 						"",
 						mOrderSheetWorkDate,
 						mOrderSheetSEQ,
-						mAllocationMehtod,
+						mAllocationMethod,
 						mAllocationConfirmMethod,
 						mAllocationConfirmYN);
 				ProtocolMessage msg = new ProtocolMessage(gson.toJson(request));
@@ -588,7 +588,7 @@ public class OrderListFragment extends BaseFragment implements SocketListener {
 				// ignored.
 				mProgressBar.setVisibility(View.GONE);
 	    		AllocationConfirmResponse res = (AllocationConfirmResponse) msg.obj;
-	    		if( res.getAllocationMethod() == 3 )// 3 = 호출배차
+	    		if( res.getAllocationMethod() == mAllocationMethod )// 호출배차
 	    		{
 		    		if(res.getSuccessYN() == 1) {
 		    			ArrayList<String> smsList = res.getAllocationSMSList();
