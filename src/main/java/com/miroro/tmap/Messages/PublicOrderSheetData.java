@@ -43,7 +43,7 @@ public class PublicOrderSheetData {
 		return endInfo;
 	}
 
-	public String getCallHeaderinfo() {
+	public String getCallHeaderInfo() {
 		return callHeaderInfo;
 	}
 

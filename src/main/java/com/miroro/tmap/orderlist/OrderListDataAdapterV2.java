@@ -49,11 +49,11 @@ public class OrderListDataAdapterV2 extends ArrayAdapter<PublicOrderSheetData> {
             TextView startDongView = (TextView)convertView.findViewById(R.id.txtStartDongInfo);
             TextView endDongView = (TextView)convertView.findViewById(R.id.txtEndDongInfo);
             TextView callHeaderView = (TextView)convertView.findViewById(R.id.txtCallHeaderInfo);
-            TextView callProperyView = (TextView)convertView.findViewById(R.id.txtCallProperty);
+            TextView callPropertyView = (TextView)convertView.findViewById(R.id.txtCallProperty);
             TextView distanceView = (TextView)convertView.findViewById(R.id.txtDistance);
             TextView chargeView = (TextView)convertView.findViewById(R.id.txtChargeInfo);
             TextView penaltyView = (TextView)convertView.findViewById(R.id.txtPenaltyInfo);
-            LinearLayout llCallInof = (LinearLayout)convertView.findViewById(R.id.llCallInfo);
+            LinearLayout llCallInfo = (LinearLayout)convertView.findViewById(R.id.llCallInfo);
             LinearLayout llProperty = (LinearLayout)convertView.findViewById(R.id.llProperty);
 
             int chargeTMP = item.getCharge();
@@ -78,8 +78,8 @@ public class OrderListDataAdapterV2 extends ArrayAdapter<PublicOrderSheetData> {
                 penaltyView.setText(item.getPenaltyInfo());
             }
 
-            callHeaderView.setText(item.getCallHeaderinfo());
-            callProperyView.setText(item.getCallPropertyInfo());
+            callHeaderView.setText(item.getCallHeaderInfo());
+            callPropertyView.setText(item.getCallPropertyInfo());
             // e.g. 1500 -> "1,500m".
             distanceView.setText(String.format("%sm", format.format(distance)));
 
@@ -95,10 +95,10 @@ public class OrderListDataAdapterV2 extends ArrayAdapter<PublicOrderSheetData> {
             // Both branches set both backgrounds, so a recycled row never keeps the previous row's
             // highlight.
             if(item.isNewOrder()){
-                llCallInof.setBackgroundColor(resources.getColor(R.color.orderlist_accent_top));
+                llCallInfo.setBackgroundColor(resources.getColor(R.color.orderlist_accent_top));
                 llProperty.setBackgroundColor(resources.getColor(R.color.orderlist_accent_bottom));
             } else {
-                llCallInof.setBackgroundColor(resources.getColor(R.color.orderlist_normal_top));
+                llCallInfo.setBackgroundColor(resources.getColor(R.color.orderlist_normal_top));
                 llProperty.setBackgroundColor(resources.getColor(R.color.orderlist_normal_bottom));
             }
 
