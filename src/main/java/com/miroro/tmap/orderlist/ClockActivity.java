@@ -53,7 +53,7 @@ public class ClockActivity extends BaseActivity {
         // A cancelled Timer cannot be rescheduled, so each resume makes a new one. Delay 0 fills
         // the fields at once, then every 1000 ms.
         mTimer = new Timer();
-        TimerTask timerTask = new TimerTask();
+        ClockTimerTask timerTask = new ClockTimerTask();
         mTimer.schedule(timerTask, 0, 1000);
     }
 
@@ -73,19 +73,19 @@ public class ClockActivity extends BaseActivity {
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
             Date date = new Date();
-            String date1 = new SimpleDateFormat("HH 시", Locale.KOREA).format(date);
-            String date2 = new SimpleDateFormat("mm 분", Locale.KOREA).format(date);
-            String date3 = new SimpleDateFormat("ss 초", Locale.KOREA).format(date);
-            mTextviewHour.setText(date1);
-            mTextviewMinute.setText(date2);
-            mTextviewSecond.setText(date3);
+            String hour = new SimpleDateFormat("HH 시", Locale.KOREA).format(date);
+            String minute = new SimpleDateFormat("mm 분", Locale.KOREA).format(date);
+            String second = new SimpleDateFormat("ss 초", Locale.KOREA).format(date);
+            mTextviewHour.setText(hour);
+            mTextviewMinute.setText(minute);
+            mTextviewSecond.setText(second);
         }
     };
 
     /**
      * Runs on the Timer thread, so it posts to the main-thread handler before touching views.
      */
-    private class TimerTask extends java.util.TimerTask {
+    private class ClockTimerTask extends java.util.TimerTask {
         @Override
         public void run() {
             mHandler.post(mUpdateTimeTask);
