@@ -81,8 +81,7 @@ public class MarketingWorkFragment extends BaseFragment implements SocketListene
         // while this view exists.
         mSocket.registerSocketListener(this);
 
-        RelativeLayout rl;
-        rl = (RelativeLayout)inflater.inflate(R.layout.fragment_marketing,container, false);
+        RelativeLayout rl = (RelativeLayout)inflater.inflate(R.layout.fragment_marketing,container, false);
 
         mProgressBar = (ProgressBar)rl.findViewById(R.id.marketing_progressbar);
 

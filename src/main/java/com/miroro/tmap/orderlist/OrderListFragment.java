@@ -355,9 +355,9 @@ public class OrderListFragment extends BaseFragment implements SocketListener {
 		int sRadius = mGlobalContext.mRadius;
 		String radius = null;
 		for(int i = 0; i < mListValueRadius.length; i++) {
-			// Each value must parse as an integer or Integer.valueOf throws. If no value matches,
+			// Each value must parse as an integer or Integer.parseInt throws. If no value matches,
 			// radius stays null and the concatenation prints "null".
-			int v = Integer.valueOf(mListValueRadius[i]).intValue();
+			int v = Integer.parseInt(mListValueRadius[i]);
 			if(sRadius == v) {
 				radius = mListEntryRadius[i];
 			}
